@@ -617,6 +617,14 @@ public class ActionEditorActivity extends ActionBarActivity {
 					}
 
 					@Override
+					public void onShowByReplace(Snackbar snackbar) {
+					}
+
+					@Override
+					public void onDismissByReplace(Snackbar snackbar) {
+					}
+
+					@Override
 					public void onShown(Snackbar snackbar) {
 					}
 

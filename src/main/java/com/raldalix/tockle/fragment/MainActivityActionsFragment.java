@@ -278,6 +278,16 @@ public class MainActivityActionsFragment extends Fragment {
             }
 
             @Override
+            public void onShowByReplace(Snackbar snackbar) {
+
+            }
+
+            @Override
+            public void onDismissByReplace(Snackbar snackbar) {
+
+            }
+
+            @Override
             public void onShown(Snackbar snackbar) {
 
             }

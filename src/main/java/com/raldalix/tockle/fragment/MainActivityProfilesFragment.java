@@ -466,6 +466,16 @@ public class MainActivityProfilesFragment extends Fragment
 			public void onShow(Snackbar snackbar)
 			{
 			}
+
+			@Override
+			public void onShowByReplace(Snackbar snackbar)
+			{
+			}
+			
+			@Override
+			public void onDismissByReplace(Snackbar snackbar)
+			{
+			}
 			
 			@Override
 			public void onShown(Snackbar snackbar)
