@@ -17,8 +17,10 @@ import com.raldalix.tockle.card.BetaCard;
 import com.raldalix.tockle.card.DebugCard;
 import com.raldalix.tockle.card.HintCard;
 import com.raldalix.tockle.card.NeedWearAppCard;
+import com.raldalix.tockle.card.PlusCard;
 import com.raldalix.tockle.card.TaskerImportCard;
 import com.raldalix.tockle.card.WelcomeCard;
+import com.raldalix.tockle.plus.PlusUtils;
 import com.raldalix.tockle.wear.WearManager;
 
 import it.gmariotti.cardslib.library.internal.Card;
@@ -73,6 +75,9 @@ public class MainActivityHomeFragment extends Fragment {
         }
         if(shouldShowHints()) {
             cards.add(new HintCard(getActivity(), ((MainActivity) getActivity()).getWearManager()));
+        }
+        if (!PlusUtils.isPlusActive(getActivity())) {
+            cards.add(new PlusCard(getActivity()));
         }
         // At most one of these build-type cards appears, since Constants.type holds a single
         // value.

@@ -142,9 +142,9 @@ public class WearManager {
         PendingIntent pi = PendingIntent.getBroadcast(c, 0, i,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
-        // Reads the named preferences file, not the default preferences read in
-        // sendTockleNotification.
-        SharedPreferences prefs = c.getSharedPreferences("com.raldalix.tockle", Context.MODE_PRIVATE);
+        // The default preferences, where the settings screen and TockleOptionAction write the
+        // interval.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
 
         String time = prefs.getString("notification_interval", "5m");
 
@@ -190,12 +190,13 @@ public class WearManager {
             deviceStatus.put("wifi", DeviceStatusUtils.getWiFiStatus(context));
 
             boolean needs = false;
-            // No break here, so with several active profiles the last one's name is sent, while
-            // checkProfiles applies the first.
+            // With several active profiles the first one's name is sent, the one checkProfiles
+            // applies.
             for(Profile p : getProfileManager().getSavedProfiles()) {
                 if(p.isActive()){
                     deviceStatus.put("profile", p.getName());
                     needs = true;
+                    break;
                 }
             }
             if(!needs) deviceStatus.put("profile", "No Profile");

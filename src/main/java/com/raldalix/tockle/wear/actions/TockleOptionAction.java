@@ -210,7 +210,7 @@ public class TockleOptionAction extends Action {
         if(Boolean.parseBoolean(options.get("option_boot"))){
             result = result.concat(getContext().getString(R.string.action_tockle_start_boot)+",");
         } else {
-            result = result.concat(getContext().getString(R.string.action_tockle_start_boot)+",");
+            result = result.concat(getContext().getString(R.string.action_tockle_no_start_boot)+",");
         }
         if(Boolean.parseBoolean(options.get("option_needprofile"))){
             result = result.concat(" "+getContext().getString(R.string.action_tockle_req_profile)+",");

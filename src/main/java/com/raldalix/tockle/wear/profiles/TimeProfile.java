@@ -54,14 +54,10 @@ public class TimeProfile extends Profile {
         int endHour = Integer.parseInt(options.get("endHour"));
         int endMin = Integer.parseInt(options.get("endMin"));
 
-        int currentHour = getCurrentHour();
-        int currentMin = getCurrentMinute();
+        // Compared as minutes of the day, so 9:30 to 17:00 holds 10:15.
+        int now = getCurrentHour() * 60 + getCurrentMinute();
 
-        if (startHour <= currentHour && startMin <= currentMin) {
-            return endHour >= currentHour && endMin >= currentMin;
-        }else{
-            return false;
-        }
+        return startHour * 60 + startMin <= now && now <= endHour * 60 + endMin;
     }
 
     @Override
@@ -282,16 +278,13 @@ public class TimeProfile extends Profile {
     }
 
     /**
-     * Builds a 12-hour label. Hours above 12 drop 12 and get PM, so (14, 7) gives "2:07 PM". Hours
-     * 0 through 12 keep their value and get AM. Minutes below 10 are padded to two digits.
+     * Builds a 12-hour label. Hours 12 to 23 get PM, so (14, 7) gives "2:07 PM" and (12, 30) gives
+     * "12:30 PM"; hour 0 reads 12 AM. Minutes below 10 are padded to two digits.
      */
     private String getFormattedTime(int hour, int min){
         String minString = Integer.toString(min);
-        boolean pmTime = false;
-        if(hour > 12){
-            pmTime = true;
-            hour -= 12;
-        }
+        boolean pmTime = hour % 24 >= 12;
+        hour = hour % 12 == 0 ? 12 : hour % 12;
         if(min < 10){
             minString = "0" + minString;
         }

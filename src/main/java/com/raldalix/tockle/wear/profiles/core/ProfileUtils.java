@@ -26,13 +26,13 @@ public class ProfileUtils {
     public static final Object dataLock = new Object();
 
     /**
-     * Compares against constant names, ignoring case. PROFILE_DEVICE is not listed, so it and any
-     * unknown string return null.
+     * Compares against constant names, ignoring case. Any unknown string returns null.
      */
     public static ProfileCategory stringToProfileCategory(String string) {
         return string.equalsIgnoreCase(ProfileCategory.PROFILE_TIME.toString()) ? ProfileCategory.PROFILE_TIME :
                 string.equalsIgnoreCase(ProfileCategory.PROFILE_LOCATION.toString()) ? ProfileCategory.PROFILE_LOCATION :
                         string.equalsIgnoreCase(ProfileCategory.PROFILE_ACTIVITY.toString()) ? ProfileCategory.PROFILE_ACTIVITY :
+                        string.equalsIgnoreCase(ProfileCategory.PROFILE_DEVICE.toString()) ? ProfileCategory.PROFILE_DEVICE :
                                 string.equalsIgnoreCase(ProfileCategory.PROFILE_MISC.toString()) ? ProfileCategory.PROFILE_MISC :
                                         string.equalsIgnoreCase(ProfileCategory.PROFILE_LOCKED.toString()) ? ProfileCategory.PROFILE_LOCKED :
                                                 string.equalsIgnoreCase(ProfileCategory.PROFILE_HIDDEN.toString()) ? ProfileCategory.PROFILE_HIDDEN : null;
