@@ -221,7 +221,12 @@ public class ProfilesTest {
         assertEquals("[Second, First, Third]", names());
 
         menu(main, 2, 0);
-        Ui.click(Ui.dialog(), R.id.batteryProfileOk);
+        Dialog edit = Ui.dialog();
+        Ui.type(edit, R.id.dialogBatteryProfileOptionsNameEdit, "first");
+        Ui.click(edit, R.id.batteryProfileOk);
+        assertTrue(Ui.shown(edit.findViewById(R.id.profileExists)));
+        Ui.type(edit, R.id.dialogBatteryProfileOptionsNameEdit, "Third");
+        Ui.click(edit, R.id.batteryProfileOk);
         assertEquals("Third", saved().get(2).getName());
 
         menu(main, 0, 1);

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Test helper: the stand-in watch, and the battery broadcast the app reads.
@@ -23,6 +24,7 @@ public class Watch {
      * Clears what earlier tests sent, connects one watch and gives a battery level.
      */
     public static void connect(int batteryPercent) {
+        awaitEarlierSends();
         Wearable.NodeApi.disconnectAll();
         Wearable.MessageApi.clear();
         Wearable.DataApi.clear();
@@ -31,6 +33,24 @@ public class Watch {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, batteryPercent).putExtra(BatteryManager.EXTRA_SCALE, 100));
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Lets the notification threads of earlier tests finish, so that they send nothing later.
+     */
+    private static void awaitEarlierSends() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.raldalix.tockle.wear")) {
+                    try {
+                        thread.getKey().join(5000);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                    break;
+                }
+            }
+        }
     }
 
     /**
