@@ -13,7 +13,6 @@ import java.util.Set;
 
 public class InAppBilling {
 
-    public static final int RESULT_OK = 0;
     public static final int RESULT_USER_CANCELED = 1;
 
     private static final Set<String> bought = new HashSet<String>();

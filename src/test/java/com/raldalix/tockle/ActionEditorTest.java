@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -199,12 +197,7 @@ public class ActionEditorTest {
     /**
      * The contacts app's provider: one contact, Ada, with a phone number and no e-mail.
      */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Contacts extends QueryProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
@@ -218,26 +211,6 @@ public class ActionEditorTest {
             MatrixCursor name = new MatrixCursor(new String[]{ContactsContract.Contacts.DISPLAY_NAME});
             name.addRow(new Object[]{"Ada"});
             return name;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -3,8 +3,6 @@ package com.raldalix.tockle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -22,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
  * Test helper: Tasker is another program; Robolectric's package manager and this provider stand in
  * for it.
  */
-public class Tasker extends ContentProvider {
+public class Tasker extends QueryProvider {
 
     static boolean enabled = true;
     static boolean externalAccess = true;
@@ -49,11 +47,6 @@ public class Tasker extends ContentProvider {
     }
 
     @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         if (uri.equals(TaskerIntent.PREFS_URI)) {
             MatrixCursor prefs = new MatrixCursor(new String[]{"enabled", "ext_access"});
@@ -65,25 +58,5 @@ public class Tasker extends ContentProvider {
             names.addRow(new Object[]{task});
         }
         return names;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
     }
 }

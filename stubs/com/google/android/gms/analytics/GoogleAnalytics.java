@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services analytics (the Play services app and its analytics service
- * can't run here): gives trackers that keep the hits sent to them, and counts the activities it
- * is told have started and stopped.
+ * can't run here): gives trackers that keep the hits sent to them. With no service, activity
+ * starts and stops are reported to nothing.
  */
 package com.google.android.gms.analytics;
 
@@ -12,8 +12,6 @@ public class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
 
-    private int startedActivities;
-
     public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
             instance = new GoogleAnalytics();
@@ -22,18 +20,12 @@ public class GoogleAnalytics {
     }
 
     public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+        return new Tracker();
     }
 
     public void reportActivityStart(Activity activity) {
-        startedActivities++;
     }
 
     public void reportActivityStop(Activity activity) {
-        startedActivities--;
-    }
-
-    public int getStartedActivities() {
-        return startedActivities;
     }
 }

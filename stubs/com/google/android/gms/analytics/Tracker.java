@@ -10,16 +10,7 @@ import java.util.Map;
 
 public class Tracker {
 
-    private final String trackingId;
     private final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
-
-    Tracker(String trackingId) {
-        this.trackingId = trackingId;
-    }
-
-    public String getTrackingId() {
-        return trackingId;
-    }
 
     public synchronized void send(Map<String, String> hit) {
         hits.add(hit);

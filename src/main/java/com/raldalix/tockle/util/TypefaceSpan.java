@@ -28,10 +28,6 @@ public class TypefaceSpan extends MetricAffectingSpan {
         }
     }
 
-    public Typeface getTypeface() {
-        return typeface;
-    }
-
     @Override
     public void updateMeasureState(TextPaint p) {
         p.setTypeface(typeface);
