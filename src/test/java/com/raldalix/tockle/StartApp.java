@@ -2,6 +2,7 @@ package com.raldalix.tockle;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -48,7 +49,8 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE || !view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0
+                && view.getGlobalVisibleRect(new Rect())) {
             System.out.println(((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
