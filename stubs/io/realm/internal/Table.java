@@ -25,12 +25,6 @@ public class Table {
     public long addColumn(ColumnType type, String columnName) {
         columnNames.add(columnName);
         columnTypes.add(type);
-        for (int i = 0; i < rows.size(); i++) {
-            Object[] old = rows.get(i);
-            Object[] row = new Object[columnNames.size()];
-            System.arraycopy(old, 0, row, 0, old.length);
-            rows.set(i, row);
-        }
         return columnNames.size() - 1;
     }
 

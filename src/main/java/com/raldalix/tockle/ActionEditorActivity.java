@@ -75,6 +75,10 @@ public class ActionEditorActivity extends ActionBarActivity {
 	private HashMap<String, String> undoOption;
 	private int undoId;
 
+	// The action whose options dialog is open, and whether it is being added, for picker results
+	private int optionsIndex;
+	private boolean optionsInit;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -194,8 +198,7 @@ public class ActionEditorActivity extends ActionBarActivity {
 		}
 
 		if (newAction != null) {
-			// The new action and its options go at the end, and onActivityResult relies on that
-			// when it writes to the last options map.
+			// The new action and its options go at the end.
 			actions.add(newAction);
 			// Defaults are copied entry by entry into a fresh map, so editing this action's
 			// options never writes into the map getDefaultOptions returned.
@@ -211,6 +214,8 @@ public class ActionEditorActivity extends ActionBarActivity {
 			}
 
 			// Show options for the new action
+			optionsIndex = options.size() - 1;
+			optionsInit = true;
 			newAction.showOptions(this, options.get(options.size() - 1), true);
 		}
 	}
@@ -236,6 +241,8 @@ public class ActionEditorActivity extends ActionBarActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position == 0) {
+					optionsIndex = index;
+					optionsInit = false;
 					actions.get(index).showOptions(ActionEditorActivity.this, options.get(index), false);
 				}
 				if (position == 1) {
@@ -330,8 +337,8 @@ public class ActionEditorActivity extends ActionBarActivity {
 
 	@Override
 	protected void onActivityResult(int reqCode, int resultCode, Intent data) {
-		// Cancelled or failed results are ignored. Both handled requests write into the last
-		// options map, which assumes the action being set up is the last one added.
+		// Cancelled or failed results are ignored. Both handled requests write into the options
+		// of the action whose dialog is open, and reopen that dialog as it was opened.
 		if (resultCode == RESULT_OK) {
 			switch (reqCode) {
 				case (1):
@@ -344,10 +351,10 @@ public class ActionEditorActivity extends ActionBarActivity {
 					// Look for a name
 					if (c.moveToFirst()) {
 						String name = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
-						options.get(options.size() - 1).put("sms_name", name);
-						options.get(options.size() - 1).put("email_name", name);
-						options.get(options.size() - 1).put("sms", "true");
-						options.get(options.size() - 1).put("email", "true");
+						options.get(optionsIndex).put("sms_name", name);
+						options.get(optionsIndex).put("email_name", name);
+						options.get(optionsIndex).put("sms", "true");
+						options.get(optionsIndex).put("email", "true");
 					}
 
 					Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -369,26 +376,25 @@ public class ActionEditorActivity extends ActionBarActivity {
 					// With none, the earlier values stay.
 					if (cursor.getCount() > 0) {
 						if (cursor.moveToFirst()) {
-							options.get(options.size() - 1).put("sms_num", cursor.getString(phoneIdx));
+							options.get(optionsIndex).put("sms_num", cursor.getString(phoneIdx));
 						}
 					}
 
 					if (cursor2.getCount() > 0) {
 						if (cursor2.moveToFirst()) {
-							options.get(options.size() - 1).put("email_addr", cursor2.getString(emailIdx));
+							options.get(optionsIndex).put("email_addr", cursor2.getString(emailIdx));
 						}
 					}
 
 					// Show the options again
-					actions.get(actions.size() - 1).showOptions(this, options.get(options.size() - 1), true);
+					actions.get(optionsIndex).showOptions(this, options.get(optionsIndex), optionsInit);
 
 					break;
-				// Stores the returned data string as "task" and reopens the options of the last
-				// action.
+				// Stores the returned data string as "task" and reopens the options of that action.
 				case (222):
 					String task = data.getDataString();
-					options.get(options.size() - 1).put("task", task);
-					actions.get(actions.size() - 1).showOptions(this, options.get(options.size() - 1), true);
+					options.get(optionsIndex).put("task", task);
+					actions.get(optionsIndex).showOptions(this, options.get(optionsIndex), optionsInit);
 					break;
 			}
 		}
@@ -473,7 +479,7 @@ public class ActionEditorActivity extends ActionBarActivity {
 					if (a.getName().equalsIgnoreCase(actionSetName.getText().toString())) {
 						result = true;
 						TextView actionSetExists = (TextView) dialog.findViewById(R.id.newActionSetExists);
-						actionSetExists.setText(actionSetExists.getText().toString().replace("%s", actionSetName.getText().toString()));
+						actionSetExists.setText(getString(R.string.actionset_exists).replace("%s", actionSetName.getText().toString()));
 						actionSetExists.setVisibility(View.VISIBLE);
 					}
 				}

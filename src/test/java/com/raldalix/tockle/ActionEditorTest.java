@@ -2,6 +2,7 @@ package com.raldalix.tockle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,10 +55,9 @@ public class ActionEditorTest {
         app = RuntimeEnvironment.getApplication();
         ActionSetManager sets = new WearManager(app).getActionSetManager();
         sets.registerActionSet("Taken");
+        new File(app.getFilesDir(), "actionsets/actionset_taken.json").setLastModified(System.currentTimeMillis() - 60000);
         sets.registerActionSet("Evening");
-        int index = sets.getActionSets().indexOf(sets.getActionSets().get(0).getName().equals("Evening")
-                ? sets.getActionSet(0) : sets.getActionSet(1));
-        editor = Robolectric.buildActivity(ActionEditorActivity.class, new Intent().putExtra("actionNum", index)).setup().get();
+        editor = Robolectric.buildActivity(ActionEditorActivity.class, new Intent().putExtra("actionNum", 1)).setup().get();
     }
 
     /**
@@ -159,20 +159,27 @@ public class ActionEditorTest {
     }
 
     @Test
-    public void renameRefusesATakenNameAndCarriesTheFileAndHistory() {
+    public void renameRefusesATakenNameAndCarriesTheFileActionsAndHistory() {
+        add(0, 0);
+        Ui.click(Ui.dialog(), R.id.ok);
         new Historian(app).addEvent(HistorianUtils.getEvent(0, editor.getActionSet()));
         shadowOf(editor).clickMenuItem(R.id.action_editor_rename);
         Dialog dialog = Ui.dialog();
         Ui.type(dialog, R.id.renameActionSetNameEditText, "taken");
         Ui.click(dialog, R.id.renameActionSetOk);
         assertTrue(Ui.shown(dialog.findViewById(R.id.newActionSetExists)));
+        Ui.type(dialog, R.id.renameActionSetNameEditText, "EVENING");
+        Ui.click(dialog, R.id.renameActionSetOk);
+        assertEquals("An action set named EVENING already exists.", Ui.text(dialog.getWindow().getDecorView(), R.id.newActionSetExists));
         assertEquals("Evening", editor.getActionSet().getName());
 
         Ui.type(dialog, R.id.renameActionSetNameEditText, "Late Night");
         Ui.click(dialog, R.id.renameActionSetOk);
         assertEquals("Edit Late Night", editor.getSupportActionBar().getTitle().toString());
         assertFalse(new File(app.getFilesDir(), "actionsets/actionset_evening.json").exists());
-        assertEquals("Late Night", new ActionSet(app, "actionset_latenight.json", new WearManager(app)).getName());
+        ActionSet renamed = new ActionSet(app, "actionset_latenight.json", new WearManager(app));
+        assertEquals("Late Night", renamed.getName());
+        assertEquals("Wi-Fi", renamed.getActions().get(0).getTitleString());
         assertEquals(1, Realm.getInstance(app).where(HistoryEvent.class).equalTo("data", "Late Night").findAll().size());
     }
 
@@ -215,7 +222,7 @@ public class ActionEditorTest {
     }
 
     @Test
-    public void aPickedContactFillsTheSmsAndATaskerTaskFillsTheTask() {
+    public void aPickedContactFillsTheSmsAndATaskerTaskFillsTheTaskOfTheActionBeingSetUp() {
         shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
         editor = Robolectric.buildActivity(ActionEditorActivity.class, new Intent().putExtra("actionNum", 0)).setup().get();
         Uri contact = Uri.parse("content://com.android.contacts/data/7");
@@ -234,5 +241,13 @@ public class ActionEditorTest {
         Ui.click(Ui.dialog(), R.id.taskerOk);
         assertEquals("Backup", summary(1));
         assertEquals("Backup", saved().getOptions().get(1).get("task"));
+
+        Ui.card(editor, R.id.actionEditorList, 0).performClick();
+        Ui.menu(R.id.actionMenuListView, 0);
+        Ui.click(Ui.dialog(), R.id.smsContactPicker);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(contact));
+        Ui.click(Ui.dialog(), R.id.smsOk);
+        assertEquals("Send SMS updated", ShadowToast.getTextOfLatestToast());
+        assertNull(saved().getOptions().get(1).get("sms_name"));
     }
 }

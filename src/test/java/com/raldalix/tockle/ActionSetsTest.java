@@ -87,26 +87,35 @@ public class ActionSetsTest {
     }
 
     @Test
-    public void aNewSetIsRegisteredAndOpensTheEditorButATakenNameIsRefusedInAnyCase() {
-        sets.registerActionSet("Home");
+    public void aNewSetIsRegisteredAndOpensTheEditorOnItButATakenNameIsRefusedInAnyCase() {
+        String[] names = {"Home", "Commute", "Zzz"};
+        for (int i = 0; i < names.length; i++) {
+            sets.registerActionSet(names[i]);
+            File file = new File(app.getFilesDir(), "actionsets/actionset_" + names[i].toLowerCase() + ".json");
+            file.setLastModified(System.currentTimeMillis() - 60000 + i * 1000);
+        }
         MainActivity main = actionsTab();
 
         main.getFab().performClick();
         Dialog dialog = Ui.dialog();
-        Ui.type(dialog, R.id.newActionSetNameEditText, "HOME");
+        Ui.type(dialog, R.id.newActionSetNameEditText, "hOmE");
         Ui.click(dialog, R.id.newActionSetOk);
         assertTrue(Ui.shown(dialog.findViewById(R.id.newActionSetExists)));
-        assertEquals("An action set named HOME already exists.", Ui.text(dialog.getWindow().getDecorView(), R.id.newActionSetExists));
-        assertEquals(1, main.getWearManager().getActionSetManager().getActionSets().size());
-
-        Ui.type(dialog, R.id.newActionSetNameEditText, "Work");
+        assertEquals("An action set named hOmE already exists.", Ui.text(dialog.getWindow().getDecorView(), R.id.newActionSetExists));
+        Ui.type(dialog, R.id.newActionSetNameEditText, "COMMUTE");
         Ui.click(dialog, R.id.newActionSetOk);
-        assertEquals("Work", main.getWearManager().getActionSetManager().getActionSet(1).getName());
-        assertTrue(new File(app.getFilesDir(), "actionsets/actionset_work.json").exists());
-        Intent editor = shadowOf(main).getNextStartedActivity();
-        assertEquals(ActionEditorActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(1, editor.getIntExtra("actionNum", -1));
+        assertEquals("An action set named COMMUTE already exists.", Ui.text(dialog.getWindow().getDecorView(), R.id.newActionSetExists));
+        assertEquals(3, main.getWearManager().getActionSetManager().getActionSets().size());
+
+        Ui.type(dialog, R.id.newActionSetNameEditText, "Gym Time");
+        Ui.click(dialog, R.id.newActionSetOk);
+        assertTrue(new File(app.getFilesDir(), "actionsets/actionset_gymtime.json").exists());
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActionEditorActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(3, intent.getIntExtra("actionNum", -1));
         assertTrue(main.isFinishing());
+        ActionEditorActivity editor = Robolectric.buildActivity(ActionEditorActivity.class, intent).setup().get();
+        assertEquals("Edit Gym Time", editor.getSupportActionBar().getTitle().toString());
     }
 
     @Test
@@ -122,7 +131,7 @@ public class ActionSetsTest {
     }
 
     @Test
-    public void deletingASetCanBeUndoneAndItsHistoryIsClearedWhenTheSnackbarGoes() {
+    public void deletingASetCanBeUndoneAndItsHistoryIsClearedOnlyWhenTheDeletionStands() {
         sets.registerActionSet("Gone");
         new Historian(app).addEvent(com.raldalix.tockle.historian.HistorianUtils.getEvent(0, sets.getActionSet(0)));
         MainActivity main = actionsTab();
@@ -140,6 +149,11 @@ public class ActionSetsTest {
         assertEquals(1, Ui.cards(main, R.id.actionsList));
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(main.getFab().shouldMoveUp());
+        assertEquals(1, Realm.getInstance(app).where(HistoryEvent.class).equalTo("eventType", 0).findAll().size());
+
+        Ui.card(main, R.id.actionsList, 0).performClick();
+        Ui.menu(R.id.actionMenuListView, 1);
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(0, Realm.getInstance(app).where(HistoryEvent.class).equalTo("eventType", 0).findAll().size());
     }
 }

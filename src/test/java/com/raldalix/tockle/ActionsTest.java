@@ -264,7 +264,7 @@ public class ActionsTest {
     }
 
     @Test
-    public void theIntentActionIsOfferedOnlyWithPlusAndStartsOrBroadcasts() {
+    public void theIntentActionIsOfferedOnlyWithPlusAndStartsOrBroadcastsAndWithoutPlusIsLeftOutWithItsOptions() {
         assertFalse(PlusUtils.isPlusActive(app));
         assertEquals("[Tasker Task, Tockle Options]", titles(ActionCategory.ACTION_MISC).toString());
         InAppBilling.markBoughtForTest(PlusUtils.PLUS_SKU);
@@ -272,11 +272,16 @@ public class ActionsTest {
 
         add(R.string.action_intent, "intent", "com.example.OPEN", "extra", "page:2", "type", "0");
         add(R.string.action_intent, "intent", "com.example.PING", "type", "1");
+        add(R.string.action_wifi, "type", "2");
         run();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.example.OPEN", started.getAction());
         assertEquals("2", started.getStringExtra("page"));
         assertEquals("com.example.PING", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+
+        InAppBilling.resetForTest();
+        new WearManager(app).getActionSetManager().getActionSet(0).performActions();
+        assertFalse(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -36,10 +36,10 @@ public class HistoryTest {
     public void runsAndActivationsAreRecordedAndKept() {
         ActionSetManager sets = new WearManager(app).getActionSetManager();
         sets.registerActionSet("Night");
-        ActionSetsTest.saveWith(sets.getActionSet(0), new WearManager(app).getActionManager().getAction(R.string.action_wifi), "type", "2");
+        ActionSetsTest.saveWith(sets.getActionSet(0), new WearManager(app).getActionManager().getAction(R.string.action_bluetooth), "type", "2");
         sets.getActionSet(0).performActions();
         assertEquals(1, entries(0, "Night"));
-        assertEquals(1, entries(3, "Wi-Fi"));
+        assertEquals(1, entries(3, "Bluetooth"));
 
         ProfilesTest.save(app, "Default", "Always", 2, 0, "actionset_night.json", "null");
         new WearManager(app);

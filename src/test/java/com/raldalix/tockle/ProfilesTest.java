@@ -21,6 +21,9 @@ import android.widget.Spinner;
 
 import com.doomonafireball.betterpickers.radialtimepicker.RadialPickerLayout;
 import com.raldalix.tockle.fragment.MainActivityProfilesFragment;
+import com.raldalix.tockle.historian.Historian;
+import com.raldalix.tockle.historian.HistorianUtils;
+import com.raldalix.tockle.historian.HistoryEvent;
 import com.raldalix.tockle.wear.WearManager;
 import com.raldalix.tockle.wear.actions.core.ActionSet;
 import com.raldalix.tockle.wear.actions.core.ActionSetManager;
@@ -43,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.List;
+
+import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
@@ -115,7 +120,7 @@ public class ProfilesTest {
     }
 
     @Test
-    public void aNewBatteryProfileIsSavedAndShownButATakenNameIsRefused() {
+    public void aNewBatteryProfileIsSavedInItsPlaceAndShownButATakenNameIsRefused() {
         MainActivity main = profilesTab();
         main.getFab().performClick();
         ExpandableListAdapter choices = ((ExpandableListView) Ui.dialog().findViewById(R.id.profileChoices)).getExpandableListAdapter();
@@ -146,7 +151,8 @@ public class ProfilesTest {
         assertEquals("A profile named LOW already exists.", Ui.text(dialog.getWindow().getDecorView(), R.id.profileExists));
         Ui.type(dialog, R.id.dialogBatteryProfileOptionsNameEdit, " ");
         Ui.click(dialog, R.id.batteryProfileOk);
-        assertEquals(2, saved().size());
+        assertEquals("[Low, Battery]", names());
+        assertEquals(1, saved().get(1).getPriority());
         assertTrue(new File(app.getFilesDir(), "profiles/profile_battery.json").exists());
     }
 
@@ -180,7 +186,7 @@ public class ProfilesTest {
     }
 
     @Test
-    public void theTimeDialogTakesItsWindowFromTheRadialPicker() {
+    public void theTimeDialogTakesItsWindowFromTheRadialPickerAndKeepsItWhenEdited() {
         MainActivity main = profilesTab();
         main.getFab().performClick();
         Ui.choose(R.id.profileChoices, 1, 0);
@@ -189,6 +195,11 @@ public class ProfilesTest {
         pickTime(main, dialog, R.id.endTimeText, 12, 5);
         Ui.click(dialog, R.id.timeProfileOk);
         assertEquals("From 9:30 AM to 12:05 PM", cardText(main, 0).trim());
+
+        menu(main, 0, 0);
+        assertEquals("9:30 AM", Ui.text(Ui.dialog().getWindow().getDecorView(), R.id.startTimeText));
+        Ui.click(Ui.dialog(), R.id.timeProfileOk);
+        assertEquals("From 9:30 AM to 12:05 PM", saved().get(0).getDetailsString());
     }
 
     private void pickTime(MainActivity main, Dialog dialog, int field, int hour, int minute) {
@@ -205,7 +216,7 @@ public class ProfilesTest {
     }
 
     @Test
-    public void theCardMenuEditsDeletesWithUndoAndMovesProfiles() {
+    public void theCardMenuEditsRenamesDeletesWithUndoKeepingHistoryAndMovesProfiles() {
         save(app, "Default", "First", 2, 0, "null", "null");
         save(app, "Battery", "Second", 2, 1, "null", "null", "battery", "20", "type", "less");
         save(app, "Battery", "Third", 2, 2, "null", "null", "battery", "90", "type", "greater");
@@ -225,14 +236,21 @@ public class ProfilesTest {
         Ui.type(edit, R.id.dialogBatteryProfileOptionsNameEdit, "first");
         Ui.click(edit, R.id.batteryProfileOk);
         assertTrue(Ui.shown(edit.findViewById(R.id.profileExists)));
-        Ui.type(edit, R.id.dialogBatteryProfileOptionsNameEdit, "Third");
+        Ui.type(edit, R.id.dialogBatteryProfileOptionsNameEdit, "SECOND");
         Ui.click(edit, R.id.batteryProfileOk);
-        assertEquals("Third", saved().get(2).getName());
+        assertEquals("A profile named SECOND already exists.", Ui.text(edit.getWindow().getDecorView(), R.id.profileExists));
+        Ui.type(edit, R.id.dialogBatteryProfileOptionsNameEdit, "Renamed");
+        Ui.click(edit, R.id.batteryProfileOk);
+        assertFalse(new File(app.getFilesDir(), "profiles/profile_third.json").exists());
+        assertEquals("[Second, First, Renamed]", names());
 
+        new Historian(app).addEvent(HistorianUtils.getEvent(1, saved().get(0)));
         menu(main, 0, 1);
-        assertEquals("[First, Third]", names());
+        assertEquals("[First, Renamed]", names());
         Ui.undo(main);
-        assertEquals("[Second, First, Third]", names());
+        assertEquals("[Second, First, Renamed]", names());
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1, Realm.getInstance(app).where(HistoryEvent.class).equalTo("data", "Second").findAll().size());
     }
 
     private String names() {

@@ -13,7 +13,7 @@ import java.util.List;
 public class MessageApi {
 
     /**
-     * Each message sent, with the id of the node it went to as its node id.
+     * Each message sent, in order.
      */
     private final List<MessageEvent> sent = new ArrayList<MessageEvent>();
 

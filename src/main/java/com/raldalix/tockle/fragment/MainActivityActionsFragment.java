@@ -51,8 +51,8 @@ public class MainActivityActionsFragment extends Fragment {
     private int undoActionIndex;
 
     /**
-     * The most recently deleted set. The undo action re-registers it, and on dismissal its history
-     * entries are cleared.
+     * The most recently deleted set. The undo action re-registers it; when the snackbar goes
+     * without undo, its history entries are cleared.
      */
     private ActionSet undoActionSet;
 
@@ -120,11 +120,10 @@ public class MainActivityActionsFragment extends Fragment {
                 List<ActionSet> actionSets = ((MainActivity) getActivity()).getWearManager().getActionSetManager().getActionSets();
                 for (ActionSet actionSet : actionSets) {
                     // Names are compared ignoring case, so "Home" and "home" count as duplicates.
-                    // The replace has an effect only while the message still contains %s.
                     if (actionSet.getName().equalsIgnoreCase(actionSetName.getText().toString())) {
                         found = true;
                         TextView actionSetExists = (TextView) dialog.findViewById(R.id.newActionSetExists);
-                        actionSetExists.setText(actionSetExists.getText().toString().replace("%s", actionSetName.getText().toString()));
+                        actionSetExists.setText(getString(R.string.actionset_exists).replace("%s", actionSetName.getText().toString()));
                         actionSetExists.setVisibility(View.VISIBLE);
                     }
                 }
@@ -294,9 +293,10 @@ public class MainActivityActionsFragment extends Fragment {
 
             @Override
             public void onDismiss(Snackbar snackbar) {
-                Historian historian = new Historian(getActivity());
-                // Runs whenever the snackbar is dismissed, and clears history for the saved set.
-                historian.clear(0, HistorianUtils.getData(undoActionSet));
+                // Clears history for the saved set only when the deletion stands (no undo).
+                if (!snackbar.isActionClicked()) {
+                    new Historian(getActivity()).clear(0, HistorianUtils.getData(undoActionSet));
+                }
                 // Any exception while moving the button is ignored.
                 try {
                     FloatingActionButton fab = ((MainActivity) getActivity()).getFab();

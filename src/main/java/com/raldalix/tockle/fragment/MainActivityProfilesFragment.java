@@ -145,7 +145,8 @@ public class MainActivityProfilesFragment extends Fragment
 	
 	/**
 	 * Rebuilds every card and renumbers priorities 0..n-1 so they stay contiguous after a delete,
-	 * insert or swap. Then it flags the data for backup and refreshes the notification.
+	 * insert or swap, saving each profile whose priority changed. Then it flags the data for backup
+	 * and refreshes the notification.
 	 */
 	public void updateCards()
 	{
@@ -153,7 +154,11 @@ public class MainActivityProfilesFragment extends Fragment
 		int i = 0;
 		for(Profile p : profiles)
 		{
-			p.setPriority(i);
+			if(p.getPriority() != i)
+			{
+				p.setPriority(i);
+				p.saveProfile();
+			}
 			cards.add(new ProfileCard(p, i, getActivity(), this));
 			i++;
 		}
@@ -354,7 +359,7 @@ public class MainActivityProfilesFragment extends Fragment
 						profiles.set(index1, profileToSwap);
 
 						// Persists the swapped priorities. updateCards then renumbers every
-						// profile to its list index.
+						// profile to its list index and saves any that changed.
 						profileToMove.saveProfile();
 						profileToSwap.saveProfile();
 					}
@@ -485,10 +490,12 @@ public class MainActivityProfilesFragment extends Fragment
 			@Override
 			public void onDismiss(Snackbar snackbar)
 			{
-				Historian historian = new Historian(MainActivityProfilesFragment.this.getActivity());
-				// Runs on every dismissal, including after Undo, and is keyed on the last deleted
-				// profile.
-				historian.clear(1, HistorianUtils.getData(undoProfile));
+				// Only when the deletion stands (no Undo), keyed on the last deleted profile.
+				if(!snackbar.isActionClicked())
+				{
+					Historian historian = new Historian(MainActivityProfilesFragment.this.getActivity());
+					historian.clear(1, HistorianUtils.getData(undoProfile));
+				}
 				
 				// Exceptions here are ignored, for example when the fragment no longer has an
 				// activity at dismissal time.

@@ -25,21 +25,15 @@ public class GoogleApiClient {
     }
 
     private final List<ConnectionCallbacks> callbacks;
-    private boolean connected;
 
     private GoogleApiClient(List<ConnectionCallbacks> callbacks) {
         this.callbacks = callbacks;
     }
 
     public void connect() {
-        connected = true;
         for (ConnectionCallbacks callback : callbacks) {
             callback.onConnected(null);
         }
-    }
-
-    public boolean isConnected() {
-        return connected;
     }
 
     public static class Builder {

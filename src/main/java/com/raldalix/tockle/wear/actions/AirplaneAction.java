@@ -21,6 +21,7 @@ public class AirplaneAction extends Action {
 	 */
 	@Override
 	public void performAction(HashMap<String, String> options) {
+		super.performAction(options);
 		WifiManager wifiManager = (WifiManager) this.getContext().getSystemService(Context.WIFI_SERVICE);
 		wifiManager.setWifiEnabled(false);
 		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();

@@ -31,6 +31,7 @@ public class BluetoothAction extends Action {
 
 	@Override
 	public void performAction(HashMap<String, String> options) {
+		super.performAction(options);
 		BluetoothAdapter bluetoothAdapter =
 				BluetoothAdapter.getDefaultAdapter();
 

@@ -32,6 +32,7 @@ public class EmailAction extends Action {
 
 	@Override
 	public void performAction(HashMap<String, String> options) {
+		super.performAction(options);
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND); 
 		//Activity started in other context than activity
 		emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

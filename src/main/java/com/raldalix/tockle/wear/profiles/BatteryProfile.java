@@ -24,6 +24,7 @@ import com.raldalix.tockle.wear.actions.core.ActionSet;
 import com.raldalix.tockle.wear.actions.core.ActionSetManager;
 import com.raldalix.tockle.wear.profiles.core.Profile;
 import com.raldalix.tockle.wear.profiles.core.ProfileCategory;
+import com.raldalix.tockle.wear.profiles.core.ProfileUtils;
 
 import java.util.ArrayList;
 
@@ -180,12 +181,16 @@ public class BatteryProfile extends Profile {
                     if(init && profile.getName().equalsIgnoreCase(editText.getText().toString()) || (!init && profile.getName().equalsIgnoreCase(editText.getText().toString())) && !editText.getText().toString().equalsIgnoreCase(getName())){
                         exists = true;
                         TextView profileExists = (TextView) dialog.findViewById(R.id.profileExists);
-                        // Fills the "%s" placeholder in the layout text with the entered name.
-                        profileExists.setText(profileExists.getText().toString().replace("%s", editText.getText().toString()));
+                        // Fills the "%s" placeholder of profile_exists with the entered name.
+                        profileExists.setText(getContext().getString(R.string.profile_exists).replace("%s", editText.getText().toString()));
                         profileExists.setVisibility(View.VISIBLE);
                     }
                 }
                 if(!exists){
+                    // An edited profile's file goes first, so a new name leaves no copy behind.
+                    if(!init){
+                        ProfileUtils.deleteProfile(getProfileData(), getContext());
+                    }
                     // A blank or whitespace-only name falls back to the title; otherwise the name
                     // is stored untrimmed.
                     if(!editText.getText().toString().trim().equals("")){

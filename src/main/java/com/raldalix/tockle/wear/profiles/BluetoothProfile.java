@@ -24,6 +24,7 @@ import com.raldalix.tockle.wear.actions.core.ActionSet;
 import com.raldalix.tockle.wear.actions.core.ActionSetManager;
 import com.raldalix.tockle.wear.profiles.core.Profile;
 import com.raldalix.tockle.wear.profiles.core.ProfileCategory;
+import com.raldalix.tockle.wear.profiles.core.ProfileUtils;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -197,13 +198,16 @@ public class BluetoothProfile extends Profile
                     if ((init && p.getName().equalsIgnoreCase(nameEdit.getText().toString()) || (!init && p.getName().equalsIgnoreCase(nameEdit.getText().toString()) && !nameEdit.getText().toString().equalsIgnoreCase(getName())))) {
                         found = true;
                         TextView profileExists = (TextView) dialog.findViewById(R.id.profileExists);
-                        // The layout text carries a %s placeholder that receives the typed name.
-                        profileExists.setText(profileExists.getText().toString().replace("%s", nameEdit.getText().toString()));
+                        // The %s placeholder of profile_exists receives the typed name.
+                        profileExists.setText(getContext().getString(R.string.profile_exists).replace("%s", nameEdit.getText().toString()));
                         profileExists.setVisibility(View.VISIBLE);
                     }
                 }
                 
                 if (!found) {
+                    // An edited profile's file goes first, so a new name leaves no copy behind.
+                    if (!init)
+                        ProfileUtils.deleteProfile(getProfileData(), getContext());
                     // A blank or whitespace-only name falls back to the profile title.
                     if (!nameEdit.getText().toString().trim().equals(""))
                         setName(nameEdit.getText().toString());

@@ -20,6 +20,7 @@ import com.raldalix.tockle.wear.actions.core.ActionSet;
 import com.raldalix.tockle.wear.actions.core.ActionSetManager;
 import com.raldalix.tockle.wear.profiles.core.Profile;
 import com.raldalix.tockle.wear.profiles.core.ProfileCategory;
+import com.raldalix.tockle.wear.profiles.core.ProfileUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -88,16 +89,18 @@ public class TimeProfile extends Profile {
 
         //start time
         final TextView startTime = (TextView) dialog.findViewById(R.id.startTimeText);
-        // Opening the dialog writes the start time into options at once, before OK or cancel. It
-        // defaults to the current time, even for an existing profile.
-        startTime.setText(getFormattedTime(getCurrentHour(), getCurrentMinute()));
-        options.put("startHour", Integer.toString(getCurrentHour()));
-        options.put("startMin", Integer.toString(getCurrentMinute()));
+        // A new profile's start is the current time, written into options at once. An edited
+        // profile shows its saved start.
+        if(init){
+            options.put("startHour", Integer.toString(getCurrentHour()));
+            options.put("startMin", Integer.toString(getCurrentMinute()));
+        }
+        startTime.setText(getFormattedTime(Integer.parseInt(options.get("startHour")), Integer.parseInt(options.get("startMin"))));
         startTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RadialTimePickerDialog timePickerDialog = new com.doomonafireball.betterpickers.radialtimepicker.RadialTimePickerDialog();
-                timePickerDialog.setStartTime(getCurrentHour(), getCurrentMinute());
+                timePickerDialog.setStartTime(Integer.parseInt(options.get("startHour")), Integer.parseInt(options.get("startMin")));
                 timePickerDialog.setOnTimeSetListener(new RadialTimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(RadialTimePickerDialog dialog, int hourOfDay, int minute) {
@@ -119,16 +122,18 @@ public class TimeProfile extends Profile {
 
         //end time
         final TextView endTime = (TextView) dialog.findViewById(R.id.endTimeText);
-        // The end defaults to one hour after the current time. It is stored in options the same
-        // way as the start.
-        endTime.setText(getFormattedTime(getCurrentHour() + 1, getCurrentMinute()));
-        options.put("endHour", Integer.toString(getCurrentHour() + 1));
-        options.put("endMin", Integer.toString(getCurrentMinute()));
+        // A new profile's end is one hour after the current time. It is stored in options the
+        // same way as the start.
+        if(init){
+            options.put("endHour", Integer.toString(getCurrentHour() + 1));
+            options.put("endMin", Integer.toString(getCurrentMinute()));
+        }
+        endTime.setText(getFormattedTime(Integer.parseInt(options.get("endHour")), Integer.parseInt(options.get("endMin"))));
         endTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RadialTimePickerDialog timePickerDialog = new com.doomonafireball.betterpickers.radialtimepicker.RadialTimePickerDialog();
-                timePickerDialog.setStartTime(getCurrentHour() + 1, getCurrentMinute());
+                timePickerDialog.setStartTime(Integer.parseInt(options.get("endHour")), Integer.parseInt(options.get("endMin")));
                 timePickerDialog.setOnTimeSetListener(new RadialTimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(RadialTimePickerDialog dialog, int hourOfDay, int minute) {
@@ -200,11 +205,15 @@ public class TimeProfile extends Profile {
                     if(init && profile.getName().equalsIgnoreCase(nameEdit.getText().toString()) || !init && profile.getName().equalsIgnoreCase(nameEdit.getText().toString()) && !nameEdit.getText().toString().equalsIgnoreCase(getName())){
                         found = true;
                         TextView profileExists = (TextView) dialog.findViewById(R.id.profileExists);
-                        profileExists.setText(profileExists.getText().toString().replace("%s", nameEdit.getText().toString()));
+                        profileExists.setText(getContext().getString(R.string.profile_exists).replace("%s", nameEdit.getText().toString()));
                         profileExists.setVisibility(View.VISIBLE);
                     }
                 }
                 if(!found) {
+                    // An edited profile's file goes first, so a new name leaves no copy behind.
+                    if(!init){
+                        ProfileUtils.deleteProfile(getProfileData(), getContext());
+                    }
                     // A blank or whitespace-only name falls back to the profile type's title
                     // string.
                     if(!nameEdit.getText().toString().trim().equals("")) {

@@ -25,6 +25,7 @@ import com.raldalix.tockle.wear.actions.core.ActionSet;
 import com.raldalix.tockle.wear.actions.core.ActionSetManager;
 import com.raldalix.tockle.wear.profiles.core.Profile;
 import com.raldalix.tockle.wear.profiles.core.ProfileCategory;
+import com.raldalix.tockle.wear.profiles.core.ProfileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,11 +194,15 @@ public class WiFiProfile extends Profile{
                         if (init && profile.getName().equalsIgnoreCase(nameEdit.getText().toString()) || !init && profile.getName().equalsIgnoreCase(nameEdit.getText().toString()) && !nameEdit.getText().toString().equalsIgnoreCase(getName())) {
                             found = true;
                             TextView profileExists = (TextView) dialog.findViewById(R.id.profileExists);
-                            profileExists.setText(profileExists.getText().toString().replace("%s", nameEdit.getText().toString()));
+                            profileExists.setText(getContext().getString(R.string.profile_exists).replace("%s", nameEdit.getText().toString()));
                             profileExists.setVisibility(View.VISIBLE);
                         }
                     }
                     if (!found) {
+                        // An edited profile's file goes first, so a new name leaves no copy behind.
+                        if(!init){
+                            ProfileUtils.deleteProfile(getProfileData(), getContext());
+                        }
                         // A blank or whitespace-only name falls back to the profile type's title
                         // string.
                         if(!nameEdit.getText().toString().trim().equals("")) {

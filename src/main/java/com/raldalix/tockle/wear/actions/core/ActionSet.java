@@ -132,7 +132,8 @@ public class ActionSet {
         // Set" becomes "actionset_myset.json". unregisterActionSet finds the file only through
         // this rule.
         fileName = "actionset_" + name.toLowerCase().replace(" ", "")+ ".json";
-        save(actions,options);
+        // Copies, since save clears the held lists before copying from the given ones.
+        save(new ArrayList<>(actions), new ArrayList<>(options));
     }
 
     public int getIcon() {
@@ -283,21 +284,23 @@ public class ActionSet {
                         action.getString("category");
                         action.getBoolean("pro");
                         actionOptions = action.getJSONArray("options");
-                        options.add(new HashMap<String, String>());
+                        HashMap<String, String> optionMap = new HashMap<String, String>();
                         for (int y = 0; y < actionOptions.length(); y++) {
                             try {
                                 JSONObject opts = actionOptions.getJSONObject(y);
                                 // A single malformed option is dropped; the rest of the action's
                                 // options still load.
-                                options.get(x).put(opts.getString("key"), opts.getString("value"));
+                                optionMap.put(opts.getString("key"), opts.getString("value"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                         // Action instances come from the action manager by title. Titles it does
-                        // not know are not added.
+                        // not know are not added, nor are their options, so the lists stay
+                        // parallel.
                         if (wearManager.getActionManager().getAction(actionName) != null) {
                             actions.add(wearManager.getActionManager().getAction(actionName));
+                            options.add(optionMap);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -7,6 +7,8 @@ import com.raldalix.tockle.wear.WearManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 
 /**
@@ -101,7 +103,15 @@ public class ActionSetManager {
             File file = new File(path);
             // Makes sure the directory exists before listing it on a fresh install.
             file.mkdirs();
-            for (File fileEntry : file.listFiles()) {
+            File[] files = file.listFiles();
+            // Oldest file first, so a set just written comes last, as the indices handed on expect.
+            Arrays.sort(files, new Comparator<File>() {
+                @Override
+                public int compare(File a, File b) {
+                    return a.lastModified() != b.lastModified() ? (a.lastModified() < b.lastModified() ? -1 : 1) : a.getName().compareTo(b.getName());
+                }
+            });
+            for (File fileEntry : files) {
                 actionSets.add(new ActionSet(context, fileEntry.getName(), wearManager));
             }
             dataChanged();
