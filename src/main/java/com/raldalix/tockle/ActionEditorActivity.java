@@ -386,6 +386,10 @@ public class ActionEditorActivity extends ActionBarActivity {
 						}
 					}
 
+					c.close();
+					cursor.close();
+					cursor2.close();
+
 					// Show the options again
 					actions.get(optionsIndex).showOptions(this, options.get(optionsIndex), optionsInit);
 

@@ -15,11 +15,14 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.os.Binder;
+import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.SmsManager;
 import android.widget.SeekBar;
 
+import com.android.internal.telephony.ISms;
 import com.android.vending.billing.InAppBilling;
 import com.raldalix.tockle.plus.PlusUtils;
 import com.raldalix.tockle.wear.WearManager;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -206,6 +210,16 @@ public class ActionsTest {
     }
 
     @Test
+    public void appOptionsNeverConfirmedStillWriteTheSettings() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putBoolean("startOnBoot", true).putString("notification_interval", "15m").apply();
+        Action appOptions = actionManager().getAction(R.string.action_tockle_option);
+        appOptions.performAction(appOptions.getDefaultOptions());
+        assertFalse(prefs.getBoolean("startOnBoot", true));
+        assertEquals("15m", prefs.getString("notification_interval", ""));
+    }
+
+    @Test
     public void togglesFlipTheCurrentStateAndUnknownCodesToggle() {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
@@ -257,10 +271,20 @@ public class ActionsTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         assertEquals("[Screen Rotation, Send SMS, Send E-mail]", titles(ActionCategory.ACTION_DEVICE).toString());
 
-        add(R.string.action_send_sms, "sms_num", "555-0100", "sms_msg", "On my way");
+        // The phone's SMS service, which SmsManager asks to divide a long message.
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            @Override
+            public IBinder asBinder() {
+                return new Binder();
+            }
+        });
+        String message = new String(new char[20]).replace("\0", "On my way ");
+        add(R.string.action_send_sms, "sms_num", "555-0100", "sms_msg", message);
         run();
-        assertEquals("555-0100", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-        assertEquals("On my way", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        assertEquals("555-0100", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
+        List<String> parts = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts();
+        assertEquals(2, parts.size());
+        assertEquals(message, parts.get(0) + parts.get(1));
     }
 
     @Test

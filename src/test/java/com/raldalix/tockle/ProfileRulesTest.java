@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,17 +97,21 @@ public class ProfileRulesTest {
         assertFalse(car.isActive());
         assertFalse(any.isActive());
 
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
+        new WearManager(app);
+        assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
+
+        BluetoothAdapter.getDefaultAdapter().enable();
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName("Car");
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         ShadowLooper.idleMainLooper();
         assertTrue(car.isActive());
+        assertTrue(any.isActive());
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         ShadowLooper.idleMainLooper();
         assertFalse(car.isActive());
-
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_CONNECTED);
-        assertTrue(any.isActive());
+        assertFalse(any.isActive());
     }
 
     /**
@@ -159,6 +164,26 @@ public class ProfileRulesTest {
         new File(app.getFilesDir(), "profiles/profile_kept.json").delete();
         ProfilesTest.save(app, "Default", "Old", 1, 0, "null", "null");
         assertEquals(-1, new WearManager(app).getProfileManager().getSavedProfiles().get(0).getPriority());
+    }
+
+    @Test
+    public void anUnreadableFileIsSkippedAndAProfileMissingAKeyStillSaves() throws Exception {
+        ProfilesTest.save(app, "Default", "Kept", 2, 0, "null", "null");
+        FileWriter broken = new FileWriter(new File(app.getFilesDir(), "profiles/profile_broken.json"));
+        broken.write("{\"profileData\":");
+        broken.close();
+        assertEquals(1, new WearManager(app).getProfileManager().getSavedProfiles().size());
+
+        new File(app.getFilesDir(), "profiles/profile_kept.json").delete();
+        new File(app.getFilesDir(), "profiles/profile_broken.json").delete();
+        FileWriter bare = new FileWriter(new File(app.getFilesDir(), "profiles/profile_bare.json"));
+        bare.write("{\"profileData\":{\"version\":2,\"name\":\"Bare\",\"title\":\"Default\"},"
+                + "\"profileActionSets\":{\"actionSetOne\":\"null\",\"actionSetTwo\":\"null\"},\"profileOptions\":[]}");
+        bare.close();
+        Profile loaded = new WearManager(app).getProfileManager().getSavedProfiles().get(0);
+        loaded.setPriority(4);
+        loaded.saveProfile();
+        assertEquals(4, new WearManager(app).getProfileManager().getSavedProfiles().get(0).getPriority());
     }
 
     @Test

@@ -107,7 +107,9 @@ public class ProfilesTest {
     public void theProfilesTabShowsACardPerProfileInPriorityOrder() {
         save(app, "Battery", "Low", 2, 1, "actionset_a.json", "actionset_b.json", "battery", "20", "type", "less");
         save(app, "Default", "Always", 2, 0, "null", "null");
+        save(app, "Sunrise", "Unknown", 2, 2, "null", "null");
         MainActivity main = profilesTab();
+        assertEquals(2, ((ListView) main.findViewById(R.id.profilesList)).getAdapter().getCount());
         assertFalse(Ui.shown(main.findViewById(R.id.profilesEmptyLayout)));
         assertEquals("Always", Ui.text(Ui.card(main, R.id.profilesList, 0), R.id.profileCardTitle));
         assertEquals("None", cardText(main, 0));
@@ -183,6 +185,13 @@ public class ProfilesTest {
         ((Spinner) dialog.findViewById(R.id.dialogWiFiProfileOptionsNetworkSpinner)).setSelection(2);
         Ui.click(dialog, R.id.wifiProfileOk);
         assertEquals("When connected to HomeNet", cardText(main, 0).trim());
+
+        menu(main, 0, 0);
+        ((Spinner) Ui.dialog().findViewById(R.id.dialogWiFiProfileOptionsNetworkSpinner)).setSelection(1);
+        Ui.click(Ui.dialog(), R.id.wifiProfileOk);
+        menu(main, 0, 0);
+        Ui.click(Ui.dialog(), R.id.wifiProfileOk);
+        assertEquals("When connected to any Wi-Fi network", saved().get(0).getDetailsString());
     }
 
     @Test

@@ -41,10 +41,12 @@ public class ActionCard extends Card {
     }
 
     // for custom layout inheritors
-    public ActionCard(Context context, int innerLayout, int actionNum, WearManager wearManager){
+    public ActionCard(Context context, int innerLayout, int actionNum, WearManager wearManager,
+                      MainActivityActionsFragment actionsFragment){
         super(context, innerLayout);
         this.actionNum = actionNum;
         this.wearManager = wearManager;
+        this.actionsFragment = actionsFragment;
         init();
     }
 

@@ -278,7 +278,9 @@ public class MainActivityProfilesFragment extends Fragment
 					}
                 }
 	            
-	            profiles.add(ProfileUtils.getProfile(profileRoot, getActivity()));
+	            Profile profile = ProfileUtils.getProfile(profileRoot, getActivity());
+	            if (profile != null)
+	                profiles.add(profile);
             }
             
             dataChanged();

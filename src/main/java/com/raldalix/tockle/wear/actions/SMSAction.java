@@ -36,8 +36,9 @@ public class SMSAction extends Action {
 
         SmsManager sms = SmsManager.getDefault();
         // No service center and no sent or delivery intents are given, so nothing reports whether
-        // the message went out. SmsManager throws if the number or body is empty.
-        sms.sendTextMessage(options.get("sms_num"), null, options.get("sms_msg"), null, null);
+        // the message went out. A body longer than one SMS goes out in parts. SmsManager throws if
+        // the number or body is empty.
+        sms.sendMultipartTextMessage(options.get("sms_num"), null, sms.divideMessage(options.get("sms_msg")), null, null);
     }
 
     @Override

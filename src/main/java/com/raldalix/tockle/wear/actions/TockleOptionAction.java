@@ -48,23 +48,23 @@ public class TockleOptionAction extends Action {
         // parseBoolean turns a missing value into false, so both flags are always written.
         editor.putBoolean("startOnBoot", Boolean.parseBoolean(options.get("option_boot")));
         editor.putBoolean("notifNeedProfile", Boolean.parseBoolean(options.get("option_needprofile")));
-        // Logic to save the interval to the right time
-        if(options.get("option_refresh").equals("1 minute")){
+        // Logic to save the interval to the right time; a missing interval leaves it as it is.
+        if("1 minute".equals(options.get("option_refresh"))){
             editor.putString("notification_interval", "1m");
         }
-        if(options.get("option_refresh").equals("5 minutes")){
+        if("5 minutes".equals(options.get("option_refresh"))){
             editor.putString("notification_interval", "5m");
         }
-        if(options.get("option_refresh").equals("15 minutes")){
+        if("15 minutes".equals(options.get("option_refresh"))){
             editor.putString("notification_interval", "15m");
         }
-        if(options.get("option_refresh").equals("30 minutes")){
+        if("30 minutes".equals(options.get("option_refresh"))){
             editor.putString("notification_interval", "30m");
         }
-        if(options.get("option_refresh").equals("1 hour")){
+        if("1 hour".equals(options.get("option_refresh"))){
             editor.putString("notification_interval", "1h");
         }
-        if(options.get("option_refresh").equals("Never")){
+        if("Never".equals(options.get("option_refresh"))){
             editor.putString("notification_interval", "0h");
         }
         editor.apply();

@@ -38,20 +38,24 @@ import org.json.JSONObject;
 public class BluetoothProfile extends Profile
 {
     /**
-     * Names of devices seen connecting since this instance registered its receiver. It is a list
-     * rather than a set, so two connected devices that share a name are each counted, and one
-     * disconnect leaves the other in place.
+     * Names of devices seen connecting since the app registered its receiver. It is a list rather
+     * than a set, so two connected devices that share a name are each counted, and one disconnect
+     * leaves the other in place. The list and its receiver are shared by every instance.
      */
-    private ArrayList<String> connectedDevices;
+    private static ArrayList<String> connectedDevices;
 
-    private BroadcastReceiver mReceiver;
+    private static BroadcastReceiver mReceiver;
+
+    /**
+     * The application context the receiver is registered with.
+     */
+    private static Context receiverContext;
 
     public BluetoothProfile(Context context)
     {
         super(R.string.profile_bluetooth_title, R.drawable.ic_launcher, ProfileCategory.PROFILE_HIDDEN, context);
 
         registerBroadcastReceiver();
-        connectedDevices = new ArrayList<String>();
     }
 
     public BluetoothProfile(JSONObject profileData, Context context)
@@ -59,7 +63,6 @@ public class BluetoothProfile extends Profile
         super(R.string.profile_bluetooth_title, R.drawable.ic_launcher, ProfileCategory.PROFILE_HIDDEN, profileData, context);
         
         registerBroadcastReceiver();
-        connectedDevices = new ArrayList<String>();
     }
     
     public BluetoothProfile(JSONObject profileData, Context context, WearManager wearManager)
@@ -68,13 +71,11 @@ public class BluetoothProfile extends Profile
         super(R.string.profile_bluetooth_title, R.drawable.ic_launcher, ProfileCategory.PROFILE_DEVICE, profileData, context, wearManager);
         
         registerBroadcastReceiver();
-        connectedDevices = new ArrayList<String>();
     }
 
     @Override
     public boolean isActive() 
     {
-        final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // Expects "bt_device" to be set. The OK handler always stores either the TOCKLE_ANY_DEVICE
         // sentinel or a device name.
         if (!options.get("bt_device").equals("TOCKLE_ANY_DEVICE")) {
@@ -86,8 +87,8 @@ public class BluetoothProfile extends Profile
             }
             return false;
         } else {
-            // For the sentinel, the adapter state is read instead of the tracked list.
-            return mBluetoothAdapter.getState() == BluetoothAdapter.STATE_CONNECTED;
+            // For the sentinel, any tracked connection counts.
+            return !connectedDevices.isEmpty();
         }
     }
 
@@ -266,12 +267,16 @@ public class BluetoothProfile extends Profile
 
     @Override
     public BluetoothProfile getNewInstance() {
-        // A copy gets the stored profile data but no WearManager. It also registers its own
-        // receiver and starts with an empty device list.
+        // A copy gets the stored profile data but no WearManager. It shares the app's receiver
+        // and device list.
         return getProfileData() == null ? new BluetoothProfile(getContext()) : new BluetoothProfile(getProfileData(), getContext());
     }
     
     private void registerBroadcastReceiver() {
+        if (receiverContext == getContext().getApplicationContext())
+            return;
+        receiverContext = getContext().getApplicationContext();
+        connectedDevices = new ArrayList<String>();
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -291,7 +296,7 @@ public class BluetoothProfile extends Profile
 
         // One receiver is registered once per action, and onReceive tells the two apart by action.
         // Connections made before registration are never seen.
-        getContext().registerReceiver(mReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED));
-        getContext().registerReceiver(mReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED));
+        receiverContext.registerReceiver(mReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED));
+        receiverContext.registerReceiver(mReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED));
     }
 }

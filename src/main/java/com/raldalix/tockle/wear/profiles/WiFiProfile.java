@@ -141,6 +141,10 @@ public class WiFiProfile extends Profile{
                         index++;
                     }
                 }
+                // The any-network sentinel matches no label; it sits at position 1.
+                if (options.get("wifi_ssid").equals("TOCKLE_ANY_NETWORK")) {
+                    networkSpinner.setSelection(1);
+                }
             }
 
 
@@ -222,7 +226,7 @@ public class WiFiProfile extends Profile{
                         }
 
                         //action one
-                        if (actionOneSpinner.getSelectedItem().toString().equals("None")) {
+                        if (actionOneSpinner.getSelectedItem().toString().equals(getContext().getString(R.string.none))) {
                             setActionSetOne(null);
                         } else {
                             // If several action sets match the selected name ignoring case, the
@@ -234,7 +238,7 @@ public class WiFiProfile extends Profile{
                             }
                         }
                         //action two
-                        if (actionTwoSpinner.getSelectedItem().toString().equalsIgnoreCase("None")) {
+                        if (actionTwoSpinner.getSelectedItem().toString().equalsIgnoreCase(getContext().getString(R.string.none))) {
                             setActionSetTwo(null);
                         } else {
                             for (ActionSet actionSet : actionSetManager.getActionSets()) {

@@ -211,9 +211,12 @@ public class ActionSet {
                     // the in-memory lists keep the new contents anyway.
                     file.createNewFile();
                     FileWriter fileWriter = new FileWriter(file);
-                    fileWriter.write(actionRoot.toString());
-                    fileWriter.flush();
-                    fileWriter.close();
+                    try {
+                        fileWriter.write(actionRoot.toString());
+                        fileWriter.flush();
+                    } finally {
+                        fileWriter.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -90,7 +90,7 @@ public class Profile implements Comparable<Profile> {
         this.context = context;
 
         // Overwrites name, priority, action sets and options from the JSON. If a key is missing,
-        // the remaining fields are skipped and options stays null. Casts context to MainActivity,
+        // the remaining fields are skipped and options stays empty. Casts context to MainActivity,
         // so it must be an activity context.
         loadFromJsonObject(profileData);
     }
@@ -122,9 +122,12 @@ public class Profile implements Comparable<Profile> {
                 // FileWriter truncates the file, so an existing profile is fully replaced even
                 // when createNewFile returns false.
                 FileWriter fileWriter = new FileWriter(profile);
-                fileWriter.write(assembleProfileData().toString());
-                fileWriter.flush();
-                fileWriter.close();
+                try {
+                    fileWriter.write(assembleProfileData().toString());
+                    fileWriter.flush();
+                } finally {
+                    fileWriter.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -259,6 +262,9 @@ public class Profile implements Comparable<Profile> {
     }
 
     private void loadFromJsonObject(JSONObject root) {
+        // Options are replaced wholesale, and stay empty when a key is missing. With duplicate
+        // keys, the later entry's value is kept.
+        this.options = new HashMap<>();
         try {
             JSONObject data = root.getJSONObject("profileData");
             JSONObject actionSets = root.getJSONObject("profileActionSets");
@@ -285,9 +291,6 @@ public class Profile implements Comparable<Profile> {
             if (actionSets.getString("actionSetTwo").equalsIgnoreCase("null"))
                 setActionSetTwo(null);
 
-            // Options are replaced wholesale. With duplicate keys, the later entry's value is
-            // kept.
-            this.options = new HashMap<>();
             for (int i = 0; i < options.length(); ++i) {
                 JSONObject temp = options.getJSONObject(i);
                 this.options.put(temp.getString("key"), temp.getString("value"));
@@ -298,6 +301,7 @@ public class Profile implements Comparable<Profile> {
     }
 
     private void loadFromJsonObject(JSONObject root, WearManager wearManager) {
+        this.options = new HashMap<>();
         try {
             JSONObject data = root.getJSONObject("profileData");
             JSONObject actionSets = root.getJSONObject("profileActionSets");
@@ -319,7 +323,6 @@ public class Profile implements Comparable<Profile> {
             if (actionSets.getString("actionSetTwo").equalsIgnoreCase("null"))
                 setActionSetTwo(null);
 
-            this.options = new HashMap<>();
             for (int i = 0; i < options.length(); ++i) {
                 JSONObject temp = options.getJSONObject(i);
                 this.options.put(temp.getString("key"), temp.getString("value"));

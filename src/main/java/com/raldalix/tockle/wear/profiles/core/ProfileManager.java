@@ -110,8 +110,10 @@ public class ProfileManager {
                 }
             }
 
-            // The added entry can be null when the saved title matches no known profile type.
-            profiles.add(ProfileUtils.getProfile(profileRoot, context, wearManager));
+            // A file that can't be read, or whose title matches no known profile type, is skipped.
+            Profile profile = ProfileUtils.getProfile(profileRoot, context, wearManager);
+            if (profile != null)
+                profiles.add(profile);
         }
 
         // Sorted by ascending priority. Ties keep the directory listing order, which

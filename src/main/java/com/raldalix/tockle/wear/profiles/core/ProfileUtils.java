@@ -71,7 +71,9 @@ public class ProfileUtils {
             }
         }
 
-        // Returns null for an unknown title, so callers must allow for it.
+        // Returns null for a missing or unknown title, so callers must allow for it.
+        if (title == null)
+            return null;
         if (title.equalsIgnoreCase(context.getString(R.string.profile_default_title)))
             return new DefaultProfile(profileRoot, context);
         else if (title.equalsIgnoreCase(context.getString(R.string.profile_battery_title)))
@@ -116,6 +118,8 @@ public class ProfileUtils {
             }
         }
 
+        if (title == null)
+            return null;
         if (title.equalsIgnoreCase(context.getString(R.string.profile_default_title)))
             return new DefaultProfile(profileRoot, context, wearManager);
         else if (title.equalsIgnoreCase(context.getString(R.string.profile_battery_title)))
