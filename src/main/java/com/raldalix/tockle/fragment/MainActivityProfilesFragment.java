@@ -290,7 +290,7 @@ public class MainActivityProfilesFragment extends Fragment
 		}
 	}
 	
-	public void showActionMenu(int index)
+	public void showActionMenu(final int index)
     {
     	ArrayList<String> choices = new ArrayList<String>();
     	choices.add(getString(R.string.action_editor_edit));
@@ -307,8 +307,6 @@ public class MainActivityProfilesFragment extends Fragment
     	if(index == 0 && (profiles.size() - 1) > index || index > 0 && index < profiles.size() - 1)
     		choices.add(getString(R.string.profile_move_down));
     	
-    	final int index1 = index;
-    	
     	final Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_action_menu);
@@ -324,19 +322,19 @@ public class MainActivityProfilesFragment extends Fragment
 			{
 				if(position == 0)
 				{
-					profiles.get(index1).showOptions(getActivity(), MainActivityProfilesFragment.this, false);
+					profiles.get(index).showOptions(getActivity(), MainActivityProfilesFragment.this, false);
 				}
 				
 				if(position == 1)
 				{
 					// Keeps the position and the object before removal so Undo can reinsert at the
 					// same slot. Only one pending deletion is held; a second delete replaces it.
-					undoId = index1;
+					undoId = index;
 					undoProfile = profiles.get(undoId);
 
-					ProfileUtils.deleteProfile(profiles.get(index1).getProfileData(), getActivity());
+					ProfileUtils.deleteProfile(profiles.get(index).getProfileData(), getActivity());
 					
-					profiles.remove(index1);
+					profiles.remove(index);
 					updateCards();
 					
 					if(((MainActivity)getActivity()).getFab().shouldMoveUp())
@@ -349,16 +347,16 @@ public class MainActivityProfilesFragment extends Fragment
 				// is Move down.
 				if(position == 2)
 				{
-					if(index1 == 0)
+					if(index == 0)
 					{
-						Profile profileToMove = profiles.get(index1);
-						Profile profileToSwap = profiles.get(index1+1);
+						Profile profileToMove = profiles.get(index);
+						Profile profileToSwap = profiles.get(index+1);
 
 						profileToMove.setPriority(profileToMove.getPriority()+1);//move down
 						profileToSwap.setPriority(profileToSwap.getPriority()-1);//move up
 						
-						profiles.set(index1+1, profileToMove);
-						profiles.set(index1, profileToSwap);
+						profiles.set(index+1, profileToMove);
+						profiles.set(index, profileToSwap);
 
 						// Persists the swapped priorities. updateCards then renumbers every
 						// profile to its list index and saves any that changed.
@@ -367,14 +365,14 @@ public class MainActivityProfilesFragment extends Fragment
 					}
 					else
 					{
-						Profile profileToMove = profiles.get(index1);
-						Profile profileToSwap = profiles.get(index1-1);
+						Profile profileToMove = profiles.get(index);
+						Profile profileToSwap = profiles.get(index-1);
 						
 						profileToMove.setPriority(profileToMove.getPriority()-1);//move up
 						profileToSwap.setPriority(profileToSwap.getPriority()+1);//move down
 						
-						profiles.set(index1-1, profileToMove);
-						profiles.set(index1, profileToSwap);
+						profiles.set(index-1, profileToMove);
+						profiles.set(index, profileToSwap);
 
 						profileToMove.saveProfile();
 						profileToSwap.saveProfile();
@@ -383,18 +381,18 @@ public class MainActivityProfilesFragment extends Fragment
 					updateCards();
 				}
 				
-				// Position 3 exists only when both Move up and Move down are shown, so index1 + 1
+				// Position 3 exists only when both Move up and Move down are shown, so index + 1
 				// is in range here.
 				if(position == 3)
 				{
-					Profile profileToMove = profiles.get(index1);
-					Profile profileToSwap = profiles.get(index1+1);
+					Profile profileToMove = profiles.get(index);
+					Profile profileToSwap = profiles.get(index+1);
 					
 					profileToMove.setPriority(profileToMove.getPriority()+1);
 					profileToSwap.setPriority(profileToSwap.getPriority()-1);
 					
-					profiles.set(index1+1, profileToMove);
-					profiles.set(index1, profileToSwap);
+					profiles.set(index+1, profileToMove);
+					profiles.set(index, profileToSwap);
 					
 					profileToMove.saveProfile();
 					profileToSwap.saveProfile();
