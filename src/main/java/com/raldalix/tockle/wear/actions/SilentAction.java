@@ -76,9 +76,9 @@ public class SilentAction extends Action {
         dialog.setContentView(R.layout.dialog_option_radio);
 
         // Setting dialogview
-        WindowManager.LayoutParams Params = dialog.getWindow().getAttributes();
-        Params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        dialog.getWindow().setAttributes((WindowManager.LayoutParams) Params);
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        dialog.getWindow().setAttributes(params);
 
         final TextView taskName = (TextView)dialog.findViewById(R.id.hintText);
         taskName.setText(context.getString(R.string.action_silent_hint));

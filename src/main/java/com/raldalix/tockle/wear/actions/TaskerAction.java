@@ -86,9 +86,9 @@ public class TaskerAction extends Action {
         dialog.setContentView(R.layout.dialog_option_tasker);
 
         // Setting dialogview
-        WindowManager.LayoutParams Params = dialog.getWindow().getAttributes();
-        Params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        dialog.getWindow().setAttributes((WindowManager.LayoutParams) Params);
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        dialog.getWindow().setAttributes(params);
 
         final TextView taskName = (TextView)dialog.findViewById(R.id.taskName);
         taskName.setText(options.get("task"));

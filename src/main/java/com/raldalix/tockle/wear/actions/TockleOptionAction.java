@@ -92,9 +92,9 @@ public class TockleOptionAction extends Action {
         dialog.setContentView(R.layout.dialog_option_tockle_option);
 
         // Setting dialogview
-        WindowManager.LayoutParams Params = dialog.getWindow().getAttributes();
-        Params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        dialog.getWindow().setAttributes((WindowManager.LayoutParams) Params);
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        dialog.getWindow().setAttributes(params);
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
 
