@@ -78,8 +78,8 @@ public class BluetoothAction extends Action {
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		dialog.getWindow().setAttributes(lp);
-		final TextView taskName = (TextView) dialog.findViewById(R.id.hintText);
-		taskName.setText("Modify Bluetooth status.");	    	
+		final TextView actionHint = (TextView) dialog.findViewById(R.id.hintText);
+		actionHint.setText("Modify Bluetooth status.");	    	
 		// Codes outside 0–2 leave every radio unchecked, and a non-numeric code makes
 		// Integer.parseInt throw.
 		switch(Integer.parseInt(options.get("type"))) {

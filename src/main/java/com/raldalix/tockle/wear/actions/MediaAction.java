@@ -96,8 +96,8 @@ public class MediaAction extends Action {
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(lp);
-        final TextView taskName = (TextView) dialog.findViewById(R.id.hintText);
-        taskName.setText(getContext().getString(R.string.action_media_hint));
+        final TextView actionHint = (TextView) dialog.findViewById(R.id.hintText);
+        actionHint.setText(getContext().getString(R.string.action_media_hint));
 
         AudioManager am = (AudioManager)
                 this.getContext().getSystemService(Context.AUDIO_SERVICE);

@@ -86,8 +86,8 @@ public class RingtoneAction extends Action {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
 
-        TextView taskName = (TextView) dialog.findViewById(R.id.hintText);
-        taskName.setText(context.getString(R.string.action_ringtone_hint));
+        TextView actionHint = (TextView) dialog.findViewById(R.id.hintText);
+        actionHint.setText(context.getString(R.string.action_ringtone_hint));
 
 
         AudioManager audioManager = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);

@@ -80,8 +80,8 @@ public class ScreenAction extends Action {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
 
-        TextView taskName = (TextView) dialog.findViewById(R.id.hintText);
-        taskName.setText(context.getString(R.string.action_screen_rotation_hint));
+        TextView actionHint = (TextView) dialog.findViewById(R.id.hintText);
+        actionHint.setText(context.getString(R.string.action_screen_rotation_hint));
 
         // Throws on a non-integer "type". Values outside 0..2 leave every radio unchecked, and OK
         // then keeps the old type.

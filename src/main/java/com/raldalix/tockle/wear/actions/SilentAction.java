@@ -80,8 +80,8 @@ public class SilentAction extends Action {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
 
-        final TextView taskName = (TextView)dialog.findViewById(R.id.hintText);
-        taskName.setText(context.getString(R.string.action_silent_hint));
+        final TextView actionHint = (TextView)dialog.findViewById(R.id.hintText);
+        actionHint.setText(context.getString(R.string.action_silent_hint));
 
         // "type" must be a numeric string here or parsing throws. A value other than 0, 1 or 2
         // leaves no radio button checked.

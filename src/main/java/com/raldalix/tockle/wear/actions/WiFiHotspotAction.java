@@ -76,8 +76,8 @@ public class WiFiHotspotAction extends Action {
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(layoutParams);
 
-        TextView taskName = (TextView) dialog.findViewById(R.id.hintText);
-        taskName.setText(context.getString(R.string.action_wifi_hotspot_hint));
+        TextView actionHint = (TextView) dialog.findViewById(R.id.hintText);
+        actionHint.setText(context.getString(R.string.action_wifi_hotspot_hint));
 
         // Integer.parseInt throws on a non-numeric code. A code outside 0 to 2 leaves no radio
         // checked.
