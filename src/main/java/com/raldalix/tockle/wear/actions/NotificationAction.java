@@ -95,10 +95,10 @@ public class NotificationAction extends Action {
         input.setProgress(Integer.parseInt(options.get("volume")));
         input.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Writes into the caller's map on every move, so the new level stays in options
                 // even if the dialog is cancelled.
-                options.put("volume", Integer.toString(i));
+                options.put("volume", Integer.toString(progress));
             }
 
             @Override
