@@ -17,10 +17,10 @@ import com.raldalix.tockle.wear.actions.core.ActionManager;
 import com.raldalix.tockle.wear.actions.core.ActionSet;
 import com.raldalix.tockle.wear.actions.core.ActionSetManager;
 import com.raldalix.tockle.wear.data.DataManager;
+import com.raldalix.tockle.wear.data.MessagePath;
 import com.raldalix.tockle.wear.profiles.core.Profile;
 import com.raldalix.tockle.wear.profiles.core.ProfileManager;
 import com.raldalix.tockle.wear.themes.TockleTheme;
-import com.raldalix.tockle.wear.themes.core.Theme;
 import com.raldalix.tockle.wear.themes.core.ThemeManager;
 
 import org.json.JSONArray;
@@ -125,11 +125,11 @@ public class WearManager {
                 if(!needsProfile || ( needsProfile && isActive)) {
                     checkProfiles();
                     dataManager.syncBackground(new TockleTheme().getBackground(context));
-                    dataManager.sendMessage("/Notification/Tockle/Show", packageData());
+                    dataManager.sendMessage(MessagePath.SHOW_TOCKLE_NOTIFICATION, packageData());
                 }
                 else {
                     // Hide carries no payload.
-                    dataManager.sendMessage("/Notification/Tockle/Hide", null);
+                    dataManager.sendMessage(MessagePath.HIDE_TOCKLE_NOTIFICATION, null);
                 }
             }
         }).start();
@@ -170,7 +170,7 @@ public class WearManager {
 
                 this.setActionSetOne(p.getActionSetOne());
                 this.setActionSetTwo(p.getActionSetTwo());
-                this.getThemeManager().setCurrentTheme((Theme) getThemeManager().getThemes().get(0));
+                this.getThemeManager().setCurrentTheme(getThemeManager().getThemes().get(0));
                 break;
             }
         }
@@ -189,17 +189,17 @@ public class WearManager {
             deviceStatus.put("battery", DeviceStatusUtils.getBatteryLevel(context));
             deviceStatus.put("wifi", DeviceStatusUtils.getWiFiStatus(context));
 
-            boolean needs = false;
+            boolean found = false;
             // With several active profiles the first one's name is sent, the one checkProfiles
             // applies.
             for(Profile p : getProfileManager().getSavedProfiles()) {
                 if(p.isActive()){
                     deviceStatus.put("profile", p.getName());
-                    needs = true;
+                    found = true;
                     break;
                 }
             }
-            if(!needs) deviceStatus.put("profile", "No Profile");
+            if(!found) deviceStatus.put("profile", "No Profile");
 
             // Keeps the array without gaps: set one null and set two "Media" gives ["Media"].
             if(getActionSetOne() != null) {
