@@ -99,7 +99,7 @@ public class TimeProfile extends Profile {
         startTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadialTimePickerDialog timePickerDialog = new com.doomonafireball.betterpickers.radialtimepicker.RadialTimePickerDialog();
+                RadialTimePickerDialog timePickerDialog = new RadialTimePickerDialog();
                 timePickerDialog.setStartTime(Integer.parseInt(options.get("startHour")), Integer.parseInt(options.get("startMin")));
                 timePickerDialog.setOnTimeSetListener(new RadialTimePickerDialog.OnTimeSetListener() {
                     @Override
@@ -132,7 +132,7 @@ public class TimeProfile extends Profile {
         endTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadialTimePickerDialog timePickerDialog = new com.doomonafireball.betterpickers.radialtimepicker.RadialTimePickerDialog();
+                RadialTimePickerDialog timePickerDialog = new RadialTimePickerDialog();
                 timePickerDialog.setStartTime(Integer.parseInt(options.get("endHour")), Integer.parseInt(options.get("endMin")));
                 timePickerDialog.setOnTimeSetListener(new RadialTimePickerDialog.OnTimeSetListener() {
                     @Override
